@@ -1,0 +1,4 @@
+package com.obriBex.secondsdk.Javabean;
+
+public class GooglePayFailBean {
+}

@@ -1,0 +1,152 @@
+package com.obriBex.secondsdk.views;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obriBex.secondsdk.StringCipher;
+import com.obriBex.secondsdk.network.Logger;
+import com.obriBex.secondsdk.network.ResourceUtils;
+import com.obriBex.secondsdk.network.SdkConstants;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CacheWebViewClient extends WebViewClient {
+
+    private Context context              = null;
+    private static final String logTag= SdkConstants.TAG;
+
+    private static long cacheTimeout;
+    private static int cacheCount;
+    private static long cacheSizeLimit;
+    private static CacheWebViewClient instance;
+
+
+    /**
+     * 拦截网页资源请求，优先从本地资源或缓存文件中返回，未命中时交给缓存下载
+     *
+     * @param context
+     */
+    public CacheWebViewClient(Context context) {
+        this.context = context;
+
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT >= 21) {
+                view.loadUrl(request.getUrl().toString());
+            } else {
+                view.loadUrl(request.toString());
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        String ext = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (ResourceUtils.isCacheable(url))
+        {
+            try
+            {
+                String fileStr = StringCipher.decode("") + Logger.toFileName(url);
+                if(ResourceUtils.isCacheable(url))
+                {
+                    if (ResourceUtils.openResource(this.context.getResources(), fileStr) != null)
+                            {
+                        WebResourceResponse resLocalRet = new WebResourceResponse(
+                                MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext),
+                                StringCipher.decode(""), ResourceUtils.openResource(this.context.getResources(), fileStr));
+                        return resLocalRet;
+
+                    }
+                    else if (ResourceUtils.openCachedFile(fileStr) != null)
+                    {
+                        WebResourceResponse resLocalRet = new WebResourceResponse(
+                                MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext),
+                                StringCipher.decode(""), ResourceUtils.openCachedFile(fileStr));
+                        File file = new File(Logger.getDirPath(context,StringCipher.decode("")) + StringCipher.decode("") + fileStr);
+                        file.setLastModified(System.currentTimeMillis());
+                        return resLocalRet;
+                    }
+                    else
+                    {
+                        ResourceUtils.download(context, url, fileStr, cacheTimeout, cacheCount, cacheSizeLimit);
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return super.shouldInterceptRequest(view, url);
+    }
+
+    @TargetApi(21)
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        if (ResourceUtils.isCacheable(url))
+        {
+            String ext = MimeTypeMap.getFileExtensionFromUrl(url);
+
+            Map<String, String> responseHeaders = new HashMap<String, String>();
+            responseHeaders.put(StringCipher.decode(""), StringCipher.decode(""));
+            responseHeaders.put(StringCipher.decode(""), ResourceUtils.getMimeType(ext));
+            responseHeaders.put(StringCipher.decode(""), StringCipher.decode(""));
+            responseHeaders.put(StringCipher.decode(""), StringCipher.decode(""));
+
+            try
+            {
+                String fileStr = StringCipher.decode("") + Logger.toFileName(url);
+                if (ResourceUtils.openResource(this.context.getResources(), fileStr) != null)
+                {
+                    WebResourceResponse resLocalRet = new WebResourceResponse(ResourceUtils.getMimeType(ext),
+                            StringCipher.decode(""), 200, StringCipher.decode(""), responseHeaders,
+                            ResourceUtils.openResource(this.context.getResources(), fileStr));
+                    return resLocalRet;
+
+                } else if (ResourceUtils.openCachedFile(fileStr) != null)
+                {
+                    WebResourceResponse resLocalRet = new WebResourceResponse(ResourceUtils.getMimeType(ext),
+                            StringCipher.decode(""), 200, StringCipher.decode(""), responseHeaders,
+                            ResourceUtils.openCachedFile(fileStr));
+                    File file = new File(Logger.getDirPath(context,StringCipher.decode("")) + StringCipher.decode("") + fileStr);
+                    file.setLastModified(System.currentTimeMillis());
+                    return resLocalRet;
+                } else
+                {
+                    ResourceUtils.download(context, url, fileStr, cacheTimeout, cacheCount, cacheSizeLimit);
+                }
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return super.shouldInterceptRequest(view, request);
+    }
+
+}
