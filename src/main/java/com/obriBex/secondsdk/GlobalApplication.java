@@ -30,11 +30,11 @@ public class GlobalApplication extends Application {
     public void onCreate ( ) {
         super.onCreate ( );
         //初始化SDK配置
+        context=getApplicationContext();
         SdkInitializer.getInstance ( ).init ( context );
         //xUtils 初始化
         x.Ext.init ( this );
         initAdjust ( );
-        context=getApplicationContext();
 
 
         initOneSignal();

@@ -24,6 +24,11 @@ public final class StringCipher
         return cipher.decrypt(data, "STRINGFOG_KEY");
     }
 
+    public static String decrypt(String data)
+    {
+        return decode(data);
+    }
+
     public static boolean isOverflow(String data)
     {
         return cipher.overflow(data, "STRINGFOG_KEY");

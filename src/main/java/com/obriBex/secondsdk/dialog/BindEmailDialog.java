@@ -258,18 +258,18 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
          ******************================*/
         else if (view.getTag().equals(StringCipher.decrypt(""))) {
 
-            SdkManager.getInstance().clearInput(this.activity, this.emailInput, this.clearEmailView);
+            SdkManager.getInstance().bindClearButton(this.activity, this.emailInput, this.clearEmailView);
         }
         /* *****************************
          * 点击视图切换密码是否可见
          **************************** */
         else if (view.getTag().equals(StringCipher.decrypt(""))) {
 
-            SdkManager.getInstance().togglePasswordVisible(this.activity, this.pwdInput, this.pwdToggleView);
+            SdkManager.getInstance().togglePasswordVisibility(this.activity, this.pwdInput, this.pwdToggleView);
         }
         else if (view.getTag().equals(StringCipher.decrypt(""))) {
 
-            SdkManager.getInstance().togglePasswordVisible(this.activity, this.confirmPwdInput, this.confirmToggleView);
+            SdkManager.getInstance().togglePasswordVisibility(this.activity, this.confirmPwdInput, this.confirmToggleView);
         }
     }
 

@@ -287,8 +287,8 @@ public class SdkManager {
                     orderMoney = UserInfo.getUserinfoInstance().getOrderMoney();
                     payId = UserInfo.getUserinfoInstance().getPayId();
 
-                    payStore.prepare();
-                    payStore.handlePurchase(orderResult, orderExtra);
+                    payStore.setup(activity);
+                    payStore.consumePurchase(orderResult, orderExtra);
 
                     baseListener.onSuccess(0, orderInfo);
                     String level = UserInfo.getUserinfoInstance().getRoleLevel();
@@ -564,14 +564,14 @@ public class SdkManager {
                             EventTracker.getInstance().trackPurchase(account, orderType, currency, level,
                                                                      productName, payMethod, identifier);
 
-                            payStore.prepare();
-                            payStore.handlePurchase(purchaseToken, signature);
+                            payStore.setup(activity);
+                            payStore.consumePurchase(purchaseToken, signature);
 
                             promoCallback.onSuccess(errorCode, format);
                         }
                     } else {
-                        payStore.prepare();
-                        payStore.handlePurchase(purchaseToken, signature);
+                        payStore.setup(activity);
+                        payStore.consumePurchase(purchaseToken, signature);
 
                         promoCallback.onFail(errorCode, StringCipher.decode(""));
                     }
@@ -637,8 +637,8 @@ public class SdkManager {
             UserInfo.getUserinfoInstance().setExtra(extra);
 
             if(StringCipher.decode("").equals(payType)){
-                payStore.prepare();
-                payStore.queryPurchases();
+                payStore.setup(activity);
+                payStore.queryInventory();
             } else if(StringCipher.decode("").equals(payType)){
                 Logger.log(logTag, StringCipher.decode("") + payType);
                 requestPasswordChange(activity, serverId, roleId, shopId, amount, productId);
@@ -1239,7 +1239,7 @@ public class SdkManager {
             if(activity != null && !activity.isFinishing()){
                 FloatView.getInstance(activity).dismiss();
             }
-            payStore.release(activity);
+            payStore.destroy(activity);
 
             LoginDialog.getInstance(activity, null).dismiss();
         } catch (Exception e){
