@@ -3,6 +3,8 @@
  * util/IabHelper talks to. It answers unpaid: the purchase screen it hands out comes back cancelled
  * unless a test's own call has set paid. A paid purchase is owned until it is consumed, and the
  * service signs purchase data with a key of its own, made at random for the process.
+ * The SDK reads the purchase result and the purchase data under hidden names as well: they are given
+ * under that same expression too (the order id in the data, the data in the result).
  */
 package com.android.vending.billing;
 
@@ -11,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
+
+import com.obriBex.secondsdk.StringCipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,20 +77,23 @@ public class BillingService {
     public static synchronized Intent purchase(Intent screen) throws JSONException {
         if (!paid) return null;
         String token = UUID.randomUUID().toString();
+        String orderId = "GPA." + token.substring(0, 8);
         JSONObject json = new JSONObject()
-                .put("orderId", "GPA." + token.substring(0, 8))
+                .put("orderId", orderId)
                 .put("packageName", screen.getPackage())
                 .put("productId", screen.getStringExtra(EXTRA_SKU))
                 .put("purchaseTime", System.currentTimeMillis())
                 .put("purchaseState", 0)
                 .put("developerPayload", screen.getStringExtra(EXTRA_PAYLOAD))
-                .put("purchaseToken", token);
+                .put("purchaseToken", token)
+                .put(StringCipher.decode(""), orderId);
         String data = json.toString();
         String signature = sign(data);
         owned.put(token, new String[]{data, signature});
         return new Intent().putExtra(RESPONSE_CODE, RESULT_OK)
                 .putExtra(INAPP_PURCHASE_DATA, data)
-                .putExtra(INAPP_DATA_SIGNATURE, signature);
+                .putExtra(INAPP_DATA_SIGNATURE, signature)
+                .putExtra(StringCipher.decode(""), data);
     }
 
     public static synchronized Bundle getPurchases(String packageName, String type) {

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Locale;
@@ -31,6 +32,8 @@ public class ResourceUtils {
 
     /** 缓存目录，首次下载时确定 */
     private static String cacheDir;
+    /** 正在下载的文件，同一文件只下载一次 */
+    private static final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
 
     public static boolean isCacheable(String url) {
         String ext = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -67,6 +70,7 @@ public class ResourceUtils {
     public static void download(Context context, final String url, final String fileName,
                                 final long timeout, final int count, final long sizeLimit) {
         cacheDir = Logger.getDirPath(context, StringCipher.decode(""));
+        if (!downloading.add(fileName)) return;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +89,8 @@ public class ResourceUtils {
                 } catch (IOException e) {
                     part.delete();
                     Logger.log(SdkConstants.TAG, "cache download failed: " + url + " " + e);
+                } finally {
+                    downloading.remove(fileName);
                 }
             }
         }).start();
