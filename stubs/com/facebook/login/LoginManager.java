@@ -40,7 +40,7 @@ public class LoginManager {
                     callback.onCancel();
                 } else if (resultCode == Activity.RESULT_OK && token != null) {
                     ArrayList<String> granted = data == null ? null : data.getStringArrayListExtra(EXTRA_PERMISSIONS);
-                    callback.onSuccess(new LoginResult(token,
+                    callback.onSuccess(new LoginResult(
                             new LinkedHashSet<String>(granted == null ? new ArrayList<String>() : granted)));
                 } else {
                     callback.onError(new FacebookException("Facebook login failed"));

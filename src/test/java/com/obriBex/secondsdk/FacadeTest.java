@@ -57,7 +57,7 @@ public class FacadeTest extends SdkTestSupport {
 
     @Test
     public void logoutSignsOutOfFacebookAndTellsTheGame() {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-app", "fb-user"));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-user"));
         sdk.SDKLogout(new SDKInterfaceLogoutListener() {
             public void logoutSuccess(String msg) { events.add("logout " + msg); }
         }, game, "");

@@ -15,6 +15,7 @@ import com.android.vending.billing.BillingService;
 import com.obriBex.secondsdk.Interfaces.SDKExternalInterface;
 import com.obriBex.secondsdk.Javabean.SdkPayInfo;
 import com.obriBex.secondsdk.Javabean.UserInfo;
+import com.obriBex.secondsdk.util.IabBroadcastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,21 @@ public class PayTest extends SdkTestSupport {
         SDKExternalInterface.getInstance().SDKPay(game, new SdkPayInfo(), "");
         waitFor(() -> purchases().getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST).isEmpty());
         assertNull(shadowOf(game).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void aPurchaseTheStoreAnnouncesLaterIsConsumed() throws Exception {
+        payThroughTheStore();
+        PendingIntent elsewhere = BillingService.getBuyIntent(game, "gem_60", "inapp", "")
+                .getParcelable(BillingService.BUY_INTENT);
+        BillingService.setPaid(true);
+        try {
+            BillingService.purchase(shadowOf(elsewhere).getSavedIntent());
+        } finally {
+            BillingService.setPaid(false);
+        }
+        game.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
+        waitFor(() -> purchases().getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST).isEmpty());
     }
 
     @Test

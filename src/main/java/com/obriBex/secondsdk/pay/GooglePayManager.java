@@ -1,6 +1,7 @@
 package com.obriBex.secondsdk.pay;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -200,6 +201,8 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
                 try {
                     Logger.log(LOG_TAG, StringCipher.decode(""));
                     setupFinished = true;
+                    broadcastReceiver = new IabBroadcastReceiver(GooglePayManager.this);
+                    activity.registerReceiver(broadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION));
                     //查询消耗列表
                     iabHelper.queryInventoryAsync(inventoryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {

@@ -22,7 +22,6 @@ import java.util.List;
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int IABHELPER_ERROR_BASE = -1000;
     public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final String ITEM_TYPE_INAPP = "inapp";
@@ -114,7 +113,8 @@ public class IabHelper {
     }
 
     /**
-     * 发起购买：打开商店的购买界面，结果以 requestCode 交回 activity 的 onActivityResult
+     * 发起购买：打开商店的购买界面，结果以 requestCode 交回 activity 的 onActivityResult，
+     * 界面打开后本操作即结束
      */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData)
@@ -128,10 +128,10 @@ public class IabHelper {
             return;
         }
         PendingIntent pendingIntent = buyIntentBundle.getParcelable(BillingService.BUY_INTENT);
+        endAsyncOperation();
         try {
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
-            endAsyncOperation();
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
         }
     }
