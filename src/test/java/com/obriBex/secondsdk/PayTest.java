@@ -60,6 +60,18 @@ public class PayTest extends SdkTestSupport {
         return game.results.get(game.results.size() - 1);
     }
 
+    /** a paid purchase that the game has not consumed (made before, or outside the game) */
+    private void buyOutsideTheGame() throws Exception {
+        PendingIntent screen = BillingService.getBuyIntent(game, "gem_60", "inapp", "")
+                .getParcelable(BillingService.BUY_INTENT);
+        BillingService.setPaid(true);
+        try {
+            BillingService.purchase(shadowOf(screen).getSavedIntent());
+        } finally {
+            BillingService.setPaid(false);
+        }
+    }
+
     @Test
     public void unpaidPurchaseScreenIsACancelledPayment() throws Exception {
         payThroughTheStore();
@@ -83,14 +95,7 @@ public class PayTest extends SdkTestSupport {
 
     @Test
     public void aPurchaseLeftUnconsumedIsConsumedInsteadOfBuyingAgain() throws Exception {
-        PendingIntent earlier = BillingService.getBuyIntent(game, "gem_60", "inapp", "")
-                .getParcelable(BillingService.BUY_INTENT);
-        BillingService.setPaid(true);
-        try {
-            BillingService.purchase(shadowOf(earlier).getSavedIntent());
-        } finally {
-            BillingService.setPaid(false);
-        }
+        buyOutsideTheGame();
         assertEquals(1, purchases().getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST).size());
 
         SDKExternalInterface.getInstance().SDKPay(game, new SdkPayInfo(), "");
@@ -101,14 +106,7 @@ public class PayTest extends SdkTestSupport {
     @Test
     public void aPurchaseTheStoreAnnouncesLaterIsConsumed() throws Exception {
         payThroughTheStore();
-        PendingIntent elsewhere = BillingService.getBuyIntent(game, "gem_60", "inapp", "")
-                .getParcelable(BillingService.BUY_INTENT);
-        BillingService.setPaid(true);
-        try {
-            BillingService.purchase(shadowOf(elsewhere).getSavedIntent());
-        } finally {
-            BillingService.setPaid(false);
-        }
+        buyOutsideTheGame();
         game.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
         waitFor(() -> purchases().getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST).isEmpty());
     }

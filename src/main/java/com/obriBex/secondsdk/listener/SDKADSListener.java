@@ -1,24 +1,9 @@
 package com.obriBex.secondsdk.listener;
 
-import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * 激励视频广告回调
+ * 激励视频广告回调：与广告 SDK 的回调相同，由 SdkManager 逐一转交给游戏
  */
-public interface SDKADSListener {
-    void onRewarded(RewardItem rewardItem);
-
-    void onRewardedVideoAdLeftApplication();
-
-    void onRewardedVideoAdClosed();
-
-    void onRewardedVideoAdFailedToLoad(int errorCode);
-
-    void onRewardedVideoAdLoaded();
-
-    void onRewardedVideoAdOpened();
-
-    void onRewardedVideoStarted();
-
-    void onRewardedVideoCompleted();
+public interface SDKADSListener extends RewardedVideoAdListener {
 }
