@@ -57,7 +57,7 @@ public class GameBackend {
     }
 
     /** one order and whether the game has reported it shipped */
-    public static class Order {
+    static class Order {
         public final String id;
         public final String account;
         public final String productId;
@@ -104,27 +104,19 @@ public class GameBackend {
         return account;
     }
 
-    public Account account(String name) {
+    private Account account(String name) {
         for (Account account : accounts.values()) {
             if (account.name.equals(name)) return account;
         }
         return null;
     }
 
-    public Order order(String id) {
-        return orders.get(id);
-    }
-
-    /** the order a payment for this product opens, as the web pay request does */
-    public Order createOrder(String account, String productId, String amount) {
+    /** the order a web payment for this product opens */
+    private Order createOrder(String account, String productId, String amount) {
         Order order = new Order("SO" + UUID.randomUUID().toString().replace("-", "").substring(0, 12),
                 account, productId, amount);
         orders.put(order.id, order);
         return order;
-    }
-
-    public List<String> eventLog() {
-        return eventLog;
     }
 
     /** the paths of the requests received so far, oldest first */
