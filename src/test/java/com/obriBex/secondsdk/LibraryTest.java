@@ -22,7 +22,6 @@ import com.obriBex.secondsdk.dialog.CommonDialog;
 import com.obriBex.secondsdk.dialog.KeyboardDismissDialog;
 import com.obriBex.secondsdk.dialog.ProgressDialog2;
 import com.obriBex.secondsdk.network.ActivityStack;
-import com.obriBex.secondsdk.network.EventTracker;
 import com.obriBex.secondsdk.network.NetworkUtils;
 import com.obriBex.secondsdk.pay.SoftUpdate;
 import com.obriBex.secondsdk.views.CacheWebViewClient;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
