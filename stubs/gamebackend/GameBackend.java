@@ -75,14 +75,13 @@ public class GameBackend {
 
     private static GameBackend running;
 
-    private final HttpServer server;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final List<String> eventLog = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
 
     private GameBackend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
