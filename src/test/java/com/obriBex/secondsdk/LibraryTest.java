@@ -74,6 +74,14 @@ public class LibraryTest extends SdkTestSupport {
     }
 
     @Test
+    public void failedForcedDownloadClosesItsProgressDialog() throws Exception {
+        new SoftUpdate(game, "2.0", "1.0", true).showProgressDialog();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void webCacheDownloadsACacheableResourceThenServesIt() throws Exception {
         final AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.android.vending.billing.BillingService;
 import com.obriBex.secondsdk.Interfaces.SDKExternalInterface;
 import com.obriBex.secondsdk.Javabean.SdkPayInfo;
 import com.obriBex.secondsdk.Javabean.UserInfo;
+import com.obriBex.secondsdk.listener.BaseListener;
+import com.obriBex.secondsdk.manager.SdkManager;
 import com.obriBex.secondsdk.util.IabBroadcastReceiver;
 
 import org.junit.Before;
@@ -23,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends SdkTestSupport {
@@ -118,6 +126,24 @@ public class PayTest extends SdkTestSupport {
         String signed = SDKExternalInterface.getInstance().SDKgetCountryCode("payload-1");
         assertEquals(BillingService.sign("payload-1"), signed);
         assertNotEquals(signed, SDKExternalInterface.getInstance().SDKgetCountryCode("payload-2"));
+    }
+
+    @Test
+    public void failedPaymentSubmissionIsRetriedThreeTimesThenFails() throws Exception {
+        List<String> results = new ArrayList<>();
+        BaseListener listener = new BaseListener() {
+            public void onSuccess(int code, String msg) { results.add("success"); }
+            public void onFail(int code, String msg) { results.add("fail " + code); }
+        };
+        int before = Collections.frequency(backend.requests(), "/log/event");
+        SdkManager.getInstance().submitPayment(game, "Gems", "gem_60", "USD", "0.99", "token", "sig", "",
+                "1", "google", "", listener);
+        for (int attempt = 1; attempt <= 4; attempt++) {
+            int failures = attempt;
+            waitFor(() -> Collections.frequency(backend.requests(), "/log/event") - before == failures);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        }
+        assertEquals("[fail -1]", results.toString());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class SDKExternalInterface extends SDKJavaInterface{
     @Override
     public void onRestart(Activity activity, String extendStr) {
         super.onRestart(activity, extendStr);
-        SdkManager.getInstance().onStop(activity);
+        SdkManager.getInstance().onStart(activity);
     }
 
     @Override
@@ -206,6 +206,7 @@ public class SDKExternalInterface extends SDKJavaInterface{
                 ((ViewGroup) parent).removeView(webView);
             }
             webView.loadUrl(StringCipher.decode(""));
+            webView.destroy();
         }
     }
 }

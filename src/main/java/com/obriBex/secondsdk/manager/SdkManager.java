@@ -105,6 +105,7 @@ public class SdkManager {
     private String sign = "";
 
     private int retryCount = 0;
+    private static final int MAX_RETRIES = 3;
     private Map<String, Integer> counters = new HashMap<>();
     private String productId = "";
     private String amount = "";
@@ -550,6 +551,7 @@ public class SdkManager {
             @Override
             public void onSuccess(String s) {
                 Logger.log(logTag, StringCipher.decode("") + s);
+                retryCount = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int errorCode = Integer.valueOf(jsonObject.optString(StringCipher.decode("")));
@@ -568,6 +570,8 @@ public class SdkManager {
                             payStore.consumePurchase(purchaseToken, signature);
 
                             promoCallback.onSuccess(errorCode, format);
+                        } else {
+                            promoCallback.onFail(errorCode, s);
                         }
                     } else {
                         payStore.setup(activity);
@@ -585,16 +589,21 @@ public class SdkManager {
                 Logger.log(logTag, throwable.getMessage());
 
                 ToastUtil.show(activity, R.string.sdk_network_fail2);
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        submitPayment(activity, productName, identifier, currency,
-                                        realAmount, purchaseToken, signature,
-                                        userId, orderType, payMethod, format,
-                                        promoCallback);
-                        retryCount ++;
-                    }
-                }, 15000);
+                if (retryCount < MAX_RETRIES) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            submitPayment(activity, productName, identifier, currency,
+                                            realAmount, purchaseToken, signature,
+                                            userId, orderType, payMethod, format,
+                                            promoCallback);
+                            retryCount ++;
+                        }
+                    }, 15000);
+                } else {
+                    retryCount = 0;
+                    promoCallback.onFail(-1, throwable.toString());
+                }
 
                 ProgressDialog2.dismissProgress();
                 uploadEventLog(createOrderUrl, account, appId+"", channel, orderType, payMethod, identifier,
@@ -707,7 +716,8 @@ public class SdkManager {
                         ProgressDialog2.dismissProgress();
                     } else {
                         String errorInfo = (String) jsonObject.get(StringCipher.decode(""));
-
+                        ToastUtil.show(activity, errorInfo);
+                        ProgressDialog2.dismissProgress();
                     }
                 } catch (Exception e){
                     e.printStackTrace();

@@ -57,6 +57,8 @@ public class SoftUpdate
 			switch (message.what)
 			{
 			case MSG_ERROR:
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				Toast.makeText(context, StringCipher.decode(""), Toast.LENGTH_LONG).show();
 				break;
 			case MSG_PROGRESS:
@@ -201,7 +203,7 @@ public class SoftUpdate
 				{
 					handler.sendEmptyMessage(MSG_ERROR);
 					e.printStackTrace();
-					Log.e(StringCipher.decode(""), e.getMessage());
+					Log.e(StringCipher.decode(""), String.valueOf(e.getMessage()));
 				}
 			}
 		}).start();
