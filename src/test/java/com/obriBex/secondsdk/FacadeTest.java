@@ -3,10 +3,14 @@ package com.obriBex.secondsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -16,7 +20,10 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.obriBex.secondsdk.Interfaces.SDKExternalInterface;
 import com.obriBex.secondsdk.Javabean.ShareInfo;
 import com.obriBex.secondsdk.Javabean.UpdateInfo;
+import com.obriBex.secondsdk.dialog.BindEmailDialog;
+import com.obriBex.secondsdk.dialog.FacebookBindDialog;
 import com.obriBex.secondsdk.dialog.ProgressDialog2;
+import com.obriBex.secondsdk.dialog.UserAgreementDialog;
 import com.obriBex.secondsdk.listener.SDKADSListener;
 import com.obriBex.secondsdk.listener.SDKInterfaceLogoutListener;
 import com.obriBex.secondsdk.listener.SDKInterfaceShareListener;
@@ -24,6 +31,7 @@ import com.obriBex.secondsdk.network.SdkConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +165,21 @@ public class FacadeTest extends SdkTestSupport {
         share(Activity.RESULT_CANCELED);
         assertEquals("[share failed]", events.toString());
         assertEquals(game.getString(R.string.sdk_share_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountDialogsBelongToTheActivityThatAsksForThem() {
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        BindEmailDialog.getInstance(game);
+        FacebookBindDialog.getInstance(game);
+        UserAgreementDialog.getInstance(game, null);
+        assertSame(recreated, owner(BindEmailDialog.getInstance(recreated)));
+        assertSame(recreated, owner(FacebookBindDialog.getInstance(recreated)));
+        assertSame(recreated, owner(UserAgreementDialog.getInstance(recreated, null)));
+    }
+
+    static Context owner(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     @Test

@@ -22,6 +22,7 @@ import gamebackend.GameBackend;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +90,15 @@ public class StartAndLoginTest extends SdkTestSupport {
         assertTrue(results.get(0), results.get(0).startsWith("-1 ") && results.get(0).contains("" + GameBackend.WRONG_PASSWORD));
         assertEquals(game.getString(R.string.sdk_login_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginScreenShowsOverTheRecreatedGame() {
+        SDKExternalInterface.getInstance().SDKLogin(game, loginListener);
+        ExampleGameActivity recreated = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        SDKExternalInterface.getInstance().SDKLogin(recreated, loginListener);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(recreated, FacadeTest.owner(ShadowDialog.getLatestDialog()));
     }
 
     @Test

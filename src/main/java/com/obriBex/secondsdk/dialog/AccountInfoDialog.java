@@ -74,7 +74,7 @@ public class AccountInfoDialog extends Dialog implements View.OnClickListener {
 
     public static AccountInfoDialog getInstance(Activity activity) {
 
-        if (AccountInfoDialog.instance == null) {
+        if (AccountInfoDialog.instance == null || AccountInfoDialog.instance.activity != activity) {
 
             AccountInfoDialog.instance = new AccountInfoDialog(activity);
         }
@@ -84,7 +84,7 @@ public class AccountInfoDialog extends Dialog implements View.OnClickListener {
 
     public static AccountInfoDialog getInstance(Activity activity, SDKLoginListener listener) {
 
-        if (AccountInfoDialog.instance == null) {
+        if (AccountInfoDialog.instance == null || AccountInfoDialog.instance.activity != activity) {
 
             AccountInfoDialog.instance = new AccountInfoDialog(activity, listener);
         }

@@ -93,7 +93,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
     public static BindEmailDialog getInstance(Activity activity) {
 
-        if (BindEmailDialog.instance == null) {
+        if (BindEmailDialog.instance == null || BindEmailDialog.instance.activity != activity) {
 
             BindEmailDialog.instance = new BindEmailDialog(activity);
             BindEmailDialog.instance.setCanceledOnTouchOutside(false);

@@ -69,7 +69,7 @@ public class FacebookBindDialog extends Dialog implements View.OnClickListener {
     }
 
     public static FacebookBindDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new FacebookBindDialog(activity);
             //dialog正常状态下，点击 dialog 界面外面不会被取消
             instance.setCanceledOnTouchOutside(false);

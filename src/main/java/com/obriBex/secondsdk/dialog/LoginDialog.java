@@ -40,7 +40,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     public static LoginDialog getInstance(Activity activity, SDKLoginListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);

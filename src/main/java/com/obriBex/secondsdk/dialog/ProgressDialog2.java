@@ -35,6 +35,9 @@ public class ProgressDialog2 extends Dialog implements DialogInterface.OnCancelL
     @Override
     public void onCancel(DialogInterface dialog) {
         Context context = contextRef.get();
+        if (instance == dialog) {
+            instance = null;
+        }
     }
 
     public static synchronized void showProgress(Context context) {

@@ -62,7 +62,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
     }
 
     public static RegisterDialog getInstance(Activity activity, SDKLoginListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new RegisterDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);
@@ -165,7 +165,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
                 } else if (!isReInputPwd){
                     ToastUtil.showToast(activity, R.string.text_confirm_password_error);
                 }
-                else if (!TextUtils.isEmpty(username) && !isUsername) {
+                else if (!isUsername) {
                     //邮箱验证
                     ToastUtil.showToast(activity, R.string.sdk_text_email_error);
                 }
@@ -299,13 +299,19 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
                         listener.onFail(-1, result);
                     } else if (code==100212){ToastUtil.showToast(activity, R.string.code100212_user_name_hasbind);
                     listener.onFail(-1, result);}
+                    else {
+                        listener.onFail(-1, result);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFail(-1, result);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtil.showToast(activity, R.string.sdk_network_fail);
+                listener.onFail(-1, ex.toString());
             }
 
             @Override
@@ -332,12 +338,12 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
 
         if (bitmap != null) {
             try {
-                screenshotBitmap = Bitmap.createBitmap(contentLayout.getWidth(), contentLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                screenshotBitmap = Bitmap.createBitmap(contentView.getWidth(), contentView.getHeight(), Bitmap.Config.ARGB_8888);
                 // 创建一个画布关联到Bitmap
                 Canvas canvas = new Canvas(screenshotBitmap);
                 Paint paint = new Paint();
                 // 将绘图缓存绘制到画布
-                canvas.drawBitmap(bitmap, new Rect(0, 0, contentLayout.getWidth(), contentLayout.getHeight()), new Rect(0, 0, contentLayout.getWidth(), contentLayout.getHeight()), paint);
+                canvas.drawBitmap(bitmap, new Rect(0, 0, contentView.getWidth(), contentView.getHeight()), new Rect(0, 0, contentView.getWidth(), contentView.getHeight()), paint);
                 //保存截屏图片
                 File dirFile = new File(screenshotDir);
                 if (!dirFile.exists()) {

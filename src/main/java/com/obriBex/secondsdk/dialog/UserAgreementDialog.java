@@ -30,7 +30,7 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
     }
 
     public static UserAgreementDialog getInstance(Activity activity, BaseListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new UserAgreementDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);
@@ -96,6 +96,7 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
                 PrefsUtil.init(activity);
                 PrefsUtil.put(activity, StringCipher.decode(""), true);
                 dismiss();
+                instance = null;
 
             } else {
                 ToastUtil.showToast(activity, R.string.sdk_xiyi_status_cancel);
