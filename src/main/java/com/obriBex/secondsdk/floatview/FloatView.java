@@ -171,6 +171,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
     }
 
     public void dismiss() {
+        moveActive = false;
+        idleActive = false;
+        if (moveTimer != null) {
+            moveTimer.cancel();
+        }
+        if (idleTimer != null) {
+            idleTimer.cancel();
+        }
         if (this.isShown() && windowManager != null) {
             windowManager.removeViewImmediate(this);
         }
@@ -475,7 +483,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                 distanceToSlide = screenLocation[0];
                 break;
             case EDGE_RIGHT:
-                distanceToSlide = screenWidth - screenLocation[0];
+                distanceToSlide = screenWidth - getMeasuredWidth() - screenLocation[0];
                 break;
             case EDGE_TOP:
                 distanceToSlide = screenLocation[1];
@@ -501,7 +509,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                             layoutParams.x = stepsLeft * stepSize;
                             break;
                         case EDGE_RIGHT:
-                            layoutParams.x = screenWidth - stepsLeft * stepSize;
+                            layoutParams.x = screenWidth - getMeasuredWidth() - stepsLeft * stepSize;
                             break;
                         case EDGE_TOP:
                             layoutParams.y = stepsLeft * stepSize;
@@ -555,7 +563,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                                 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                                 @Override
                                 public void run() {
-                                    if (!idleActive) return;
+                                    if (!idleActive || touching) return;
                                     // 闲置情况下半透明
                                     iconView.setAlpha(0.7f);
                                     final MenuPopup menuPopup = MenuPopup.getInstance(context);

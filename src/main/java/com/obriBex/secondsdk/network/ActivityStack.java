@@ -76,6 +76,7 @@ public class ActivityStack
 	 */
 	public void finishAll()
 	{
+		initStack();
 		final int size = activityStack.size();
 		for (int i = 0; i < size; i++)
 		{

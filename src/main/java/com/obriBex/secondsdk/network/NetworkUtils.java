@@ -135,6 +135,8 @@ public class NetworkUtils {
                     break;
                 }
             }
+            bufferedReader.close();
+            process.destroy();
             // null when no line matched
             return line;
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import com.obriBex.secondsdk.network.ResourceUtils;
 import com.obriBex.secondsdk.network.SdkConstants;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,21 +73,22 @@ public class CacheWebViewClient extends WebViewClient {
             try
             {
                 String fileStr = StringCipher.decode("") + Logger.toFileName(url);
+                InputStream local, cached;
                 if(ResourceUtils.isCacheable(url))
                 {
-                    if (ResourceUtils.openResource(this.context.getResources(), fileStr) != null)
+                    if ((local = ResourceUtils.openResource(this.context.getResources(), fileStr)) != null)
                             {
                         WebResourceResponse resLocalRet = new WebResourceResponse(
                                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext),
-                                StringCipher.decode(""), ResourceUtils.openResource(this.context.getResources(), fileStr));
+                                StringCipher.decode(""), local);
                         return resLocalRet;
 
                     }
-                    else if (ResourceUtils.openCachedFile(fileStr) != null)
+                    else if ((cached = ResourceUtils.openCachedFile(fileStr)) != null)
                     {
                         WebResourceResponse resLocalRet = new WebResourceResponse(
                                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext),
-                                StringCipher.decode(""), ResourceUtils.openCachedFile(fileStr));
+                                StringCipher.decode(""), cached);
                         File file = new File(Logger.getDirPath(context,StringCipher.decode("")) + StringCipher.decode("") + fileStr);
                         file.setLastModified(System.currentTimeMillis());
                         return resLocalRet;
@@ -122,18 +124,19 @@ public class CacheWebViewClient extends WebViewClient {
             try
             {
                 String fileStr = StringCipher.decode("") + Logger.toFileName(url);
-                if (ResourceUtils.openResource(this.context.getResources(), fileStr) != null)
+                InputStream local, cached;
+                if ((local = ResourceUtils.openResource(this.context.getResources(), fileStr)) != null)
                 {
                     WebResourceResponse resLocalRet = new WebResourceResponse(ResourceUtils.getMimeType(ext),
                             StringCipher.decode(""), 200, StringCipher.decode(""), responseHeaders,
-                            ResourceUtils.openResource(this.context.getResources(), fileStr));
+                            local);
                     return resLocalRet;
 
-                } else if (ResourceUtils.openCachedFile(fileStr) != null)
+                } else if ((cached = ResourceUtils.openCachedFile(fileStr)) != null)
                 {
                     WebResourceResponse resLocalRet = new WebResourceResponse(ResourceUtils.getMimeType(ext),
                             StringCipher.decode(""), 200, StringCipher.decode(""), responseHeaders,
-                            ResourceUtils.openCachedFile(fileStr));
+                            cached);
                     File file = new File(Logger.getDirPath(context,StringCipher.decode("")) + StringCipher.decode("") + fileStr);
                     file.setLastModified(System.currentTimeMillis());
                     return resLocalRet;

@@ -398,7 +398,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
             menuParams = (LinearLayout.LayoutParams) menuTextTwo.getLayoutParams();
             menuParams.rightMargin = left;
-            menuParams.leftMargin = left;
+            menuParams.leftMargin = right;
             menuTextTwo.setLayoutParams(menuParams);
 
         }
