@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -176,10 +173,6 @@ public class FacadeTest extends SdkTestSupport {
         assertSame(recreated, owner(BindEmailDialog.getInstance(recreated)));
         assertSame(recreated, owner(FacebookBindDialog.getInstance(recreated)));
         assertSame(recreated, owner(UserAgreementDialog.getInstance(recreated, null)));
-    }
-
-    static Context owner(Dialog dialog) {
-        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     @Test

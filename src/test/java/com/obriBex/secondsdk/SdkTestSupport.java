@@ -3,6 +3,9 @@ package com.obriBex.secondsdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -30,6 +33,11 @@ public abstract class SdkTestSupport {
                 Logger.getMetaData(RuntimeEnvironment.getApplication(), SdkConfig.SERVER_URL_KEY)).getPort());
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         idle();
+    }
+
+    /** the activity a dialog was made for */
+    protected static Context owner(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     protected static void idle() {

@@ -98,7 +98,7 @@ public class StartAndLoginTest extends SdkTestSupport {
         ExampleGameActivity recreated = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         SDKExternalInterface.getInstance().SDKLogin(recreated, loginListener);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertSame(recreated, FacadeTest.owner(ShadowDialog.getLatestDialog()));
+        assertSame(recreated, owner(ShadowDialog.getLatestDialog()));
     }
 
     @Test
