@@ -215,7 +215,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
 
     private void register(String username, String password) {
         String adid = Adjust.getAdid();
-        EventTracker.getInstance().trackBasicEvent6();
+        EventTracker.getInstance().trackRegisterRequest();
         deviceId = Logger.getDeviceId(activity);
         String pwd = Logger.md5(Logger.encryptWithSalt(password, SdkConstants.PASSWORD_SALT));
         params = new LinkedHashMap<>();
@@ -270,7 +270,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
                         PrefsUtil.put(activity, StringCipher.decode(""), eighthValue);
                         PrefsUtil.init(activity);
                         PrefsUtil.put(activity, StringCipher.decode(""), ninthValue);
-                        EventTracker.getInstance().trackEventPair(uid,StringCipher.decode(""));
+                        EventTracker.getInstance().trackRegisterSuccess(uid,StringCipher.decode(""));
                         PrefsUtil.init(activity);
                         PrefsUtil.put(activity, StringCipher.decode(""), username);
                         PrefsUtil.init(activity);

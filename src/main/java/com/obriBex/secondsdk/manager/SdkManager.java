@@ -142,7 +142,7 @@ public class SdkManager {
                 public void run() {
                     channelManager.init(activity);
                     eventLogger = AppEventsLogger.newLogger(activity);
-                    EventTracker.getInstance().trackBasicEvent1();
+                    EventTracker.getInstance().trackInit();
                     x.Ext.init((Application) activity.getApplicationContext());
                 }
             });
@@ -293,7 +293,7 @@ public class SdkManager {
 
                     baseListener.onSuccess(0, orderInfo);
                     String level = UserInfo.getUserinfoInstance().getRoleLevel();
-                    EventTracker.getInstance().trackEventFourB("", serverId, level, roleId);
+                    EventTracker.getInstance().trackPaySuccess("", serverId, level, roleId);
                     EventTracker.getInstance().trackPurchase("", serverId, "",
                             level, orderMoney, roleId, orderId);
 
@@ -562,7 +562,7 @@ public class SdkManager {
                         if (!TextUtils.isEmpty(keyId)) {
 
                             String level = UserInfo.getUserinfoInstance().getRoleLevel();
-                            EventTracker.getInstance().trackEventFourB(account, orderType, level, payMethod);
+                            EventTracker.getInstance().trackPaySuccess(account, orderType, level, payMethod);
                             EventTracker.getInstance().trackPurchase(account, orderType, currency, level,
                                                                      productName, payMethod, identifier);
 
@@ -836,7 +836,7 @@ public class SdkManager {
             String roleName = UpdateInfo.roleId;
             String level = UpdateInfo.level;
 
-            EventTracker.getInstance().trackEventFour(uid, serverId, level, roleName);
+            EventTracker.getInstance().trackEnterGame(uid, serverId, level, roleName);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -850,7 +850,7 @@ public class SdkManager {
             String serverId = UpdateInfo.serverId;
             String roleName = UpdateInfo.roleId;
 
-            EventTracker.getInstance().trackEventThreeB(uid, serverId, roleName);
+            EventTracker.getInstance().trackRoleRegister(uid, serverId, roleName);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -863,7 +863,7 @@ public class SdkManager {
             String serverId = UpdateInfo.serverId;
             String roleName = UpdateInfo.roleId;
 
-            EventTracker.getInstance().trackEventThreeC(uid, serverId, roleName);
+            EventTracker.getInstance().trackLevelFirst(uid, serverId, roleName);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -888,7 +888,7 @@ public class SdkManager {
             String changeNum = UpdateInfo.changeNum;
             String actionType = UpdateInfo.actionType;
 
-            EventTracker.getInstance().trackEventSix(uid, serverId, level, roleId, changeNum, actionType);
+            EventTracker.getInstance().trackAssetChange(uid, serverId, level, roleId, changeNum, actionType);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -901,7 +901,7 @@ public class SdkManager {
             String serverId = UpdateInfo.serverId;
             String roleId = UpdateInfo.roleId;
 
-            EventTracker.getInstance().trackEventThreeD(uid, serverId, roleId);
+            EventTracker.getInstance().trackVip5(uid, serverId, roleId);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -917,18 +917,18 @@ public class SdkManager {
             String uid = UpdateInfo.uid;
             String level = UpdateInfo.level;
 
-            EventTracker.getInstance().trackEventPairF(uid, level);
+            EventTracker.getInstance().trackClickAd(uid, level);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     public void startSession() {
-        EventTracker.getInstance().trackBasicEvent2();
+        EventTracker.getInstance().trackStartLoading();
     }
 
     public void endSession(){
-        EventTracker.getInstance().trackBasicEvent3();
+        EventTracker.getInstance().trackEndLoading();
     }
 
     public void reportLevelUp(UpdateInfo updateInfo){
@@ -939,7 +939,7 @@ public class SdkManager {
             String roleId = UpdateInfo.roleId;
             String level = UpdateInfo.level;
 
-            EventTracker.getInstance().trackEventSelected(uid, level);
+            EventTracker.getInstance().trackLevelUp(uid, level);
 
             if(StringCipher.decode("").equals(level)){
                 eventLogger.logEvent(StringCipher.decode(""));
@@ -972,7 +972,7 @@ public class SdkManager {
             String roleId = ShareInfo.roleId;
             String shareType =ShareInfo.shareId;
 
-            EventTracker.getInstance().trackEventPairD(uid, shareType);
+            EventTracker.getInstance().trackShare(uid, shareType);
 
             ChannelManager.getInstance().share(activity, andLink, dspText, new ShareCallback() {
                 @Override
@@ -980,7 +980,7 @@ public class SdkManager {
                     ToastUtil.show(activity, R.string.sdk_share_success);
                     shareResult = StringCipher.decode("");
                     listener.shareSuccess(shareResult);
-                    EventTracker.getInstance().trackEventPairE(uid, shareType);
+                    EventTracker.getInstance().trackShareSuccess(uid, shareType);
 
                 }
 

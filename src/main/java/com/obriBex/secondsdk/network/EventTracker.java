@@ -21,10 +21,10 @@ public class EventTracker
 
 	public void trackPurchase(String type, String openId, String noticeStr, String price, String cpItemid, String itemId, String outTradeNo)
 	{
-		float gasprice = Float.valueOf(cpItemid);
+		float revenue = Float.valueOf(cpItemid);
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.setRevenue(gasprice, StringCipher.decode(""));
+		event.setRevenue(revenue, StringCipher.decode(""));
 		event.setOrderId(outTradeNo);
 		event.addCallbackParameter(StringCipher.decode(""), type);
 		event.addCallbackParameter(StringCipher.decode(""), openId);
@@ -35,30 +35,30 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventThree(String param1, String param2, String param3)
+	public void trackPurchase(String accessToken, String payId, String roleLevel)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
-		event.addCallbackParameter(StringCipher.decode(""), param3);
+		event.addCallbackParameter(StringCipher.decode(""), accessToken);
+		event.addCallbackParameter(StringCipher.decode(""), payId);
+		event.addCallbackParameter(StringCipher.decode(""), roleLevel);
 		event.addCallbackParameter(StringCipher.decode(""), StringCipher.decode(""));
 		Adjust.trackEvent(event);
 	}
 
-	public void trackBasicEvent1()
+	public void trackInit()
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		Adjust.trackEvent(new AdjustEvent(token));
 	}
 
-	public void trackBasicEvent2()
+	public void trackStartLoading()
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		Adjust.trackEvent(new AdjustEvent(token));
 	}
 
-	public void trackBasicEvent3()
+	public void trackEndLoading()
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		Adjust.trackEvent(new AdjustEvent(token));
@@ -76,7 +76,7 @@ public class EventTracker
 		Adjust.trackEvent(new AdjustEvent(token));
 	}
 
-	public void trackBasicEvent6()
+	public void trackRegisterRequest()
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		Adjust.trackEvent(new AdjustEvent(token));
@@ -88,7 +88,7 @@ public class EventTracker
 		Adjust.trackEvent(new AdjustEvent(token));
 	}
 
-	public void trackEventPair(String param1, String param2)
+	public void trackRegisterSuccess(String param1, String param2)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
@@ -97,45 +97,56 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void onEventLogin(String param1)
+	public void onEventLogin(String uid)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventThreeB(String param1, String param2, String param3)
+	public void trackRoleRegister(String uid, String serverId, String roleName)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
-		event.addCallbackParameter(StringCipher.decode(""), param3);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), serverId);
+		event.addCallbackParameter(StringCipher.decode(""), roleName);
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventThreeC(String param1, String param2, String param3)
+	public void trackLevelFirst(String uid, String serverId, String roleName)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
-		event.addCallbackParameter(StringCipher.decode(""), param3);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), serverId);
+		event.addCallbackParameter(StringCipher.decode(""), roleName);
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventThreeD(String param1, String param2, String param3)
+	public void trackVip5(String uid, String serverId, String roleId)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
-		event.addCallbackParameter(StringCipher.decode(""), param3);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), serverId);
+		event.addCallbackParameter(StringCipher.decode(""), roleId);
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventFour(String param1, String param2, String param3, String param4)
+	public void trackEnterGame(String uid, String serverId, String level, String roleName)
+	{
+		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
+		AdjustEvent event = new AdjustEvent(token);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), serverId);
+		event.addCallbackParameter(StringCipher.decode(""), roleName);
+		event.addCallbackParameter(StringCipher.decode(""), level);
+		Adjust.trackEvent(event);
+	}
+
+	public void trackPaySuccess(String param1, String param2, String param3, String param4)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
@@ -146,37 +157,26 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventFourB(String param1, String param2, String param3, String param4)
+	public void trackRoleLevel(String accessToken, String roleLevel)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
-		event.addCallbackParameter(StringCipher.decode(""), param4);
-		event.addCallbackParameter(StringCipher.decode(""), param3);
-		Adjust.trackEvent(event);
-	}
-
-	public void trackEventPairB(String param1, String param2)
-	{
-		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
-		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
+		event.addCallbackParameter(StringCipher.decode(""), accessToken);
+		event.addCallbackParameter(StringCipher.decode(""), roleLevel);
 		event.addCallbackParameter(StringCipher.decode(""), StringCipher.decode(""));
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventSix(String param1, String param2, String param3, String param4, String param5, String param6)
+	public void trackAssetChange(String uid, String serverId, String level, String roleId, String changeNum, String actionType)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
-		event.addCallbackParameter(StringCipher.decode(""), param4);
-		event.addCallbackParameter(StringCipher.decode(""), param3);
-		event.addCallbackParameter(StringCipher.decode(""), param5);
-		event.addCallbackParameter(StringCipher.decode(""), param6);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), serverId);
+		event.addCallbackParameter(StringCipher.decode(""), roleId);
+		event.addCallbackParameter(StringCipher.decode(""), level);
+		event.addCallbackParameter(StringCipher.decode(""), changeNum);
+		event.addCallbackParameter(StringCipher.decode(""), actionType);
 		Adjust.trackEvent(event);
 	}
 
@@ -258,7 +258,7 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventSelected(String param1, String param2)
+	public void trackLevelUp(String uid, String level)
 	{
 		String banner = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		String teen = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
@@ -266,9 +266,9 @@ public class EventTracker
 		String bi = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		String friends = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		String wheel = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
-		// the event token is chosen by the prefixed second parameter
+		// the event token is chosen by the prefixed level
 		String taskenter = StringCipher.decode("");
-		taskenter = taskenter + param2;
+		taskenter = taskenter + level;
 		String taskvalue = "";
 		if (taskenter.equals(StringCipher.decode("")))
 		{
@@ -299,16 +299,16 @@ public class EventTracker
 			taskvalue = wheel;
 		}
 		AdjustEvent event = new AdjustEvent(taskvalue);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventPairD(String param1, String param2)
+	public void trackShare(String uid, String shareType)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), shareType);
 		Adjust.trackEvent(event);
 	}
 
@@ -323,12 +323,12 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventPairE(String param1, String param2)
+	public void trackShareSuccess(String uid, String shareType)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), shareType);
 		Adjust.trackEvent(event);
 	}
 
@@ -343,12 +343,12 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEventPairF(String param1, String param2)
+	public void trackClickAd(String uid, String level)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
-		event.addCallbackParameter(StringCipher.decode(""), param1);
-		event.addCallbackParameter(StringCipher.decode(""), param2);
+		event.addCallbackParameter(StringCipher.decode(""), uid);
+		event.addCallbackParameter(StringCipher.decode(""), level);
 		Adjust.trackEvent(event);
 	}
 	

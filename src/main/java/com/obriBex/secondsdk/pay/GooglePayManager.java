@@ -489,8 +489,8 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
                             Logger.log(LOG_TAG, StringCipher.decode("") + oprt + StringCipher.decode("") + errmsg);
                             Logger.log(LOG_TAG, StringCipher.decode(""));
                             String roleLevel = UserInfo.getUserinfoInstance().getRoleLevel();
-                            EventTracker.getInstance().trackEventPairB(token, roleLevel);
-                            EventTracker.getInstance().trackEventThree(token, payId, roleLevel);
+                            EventTracker.getInstance().trackRoleLevel(token, roleLevel);
+                            EventTracker.getInstance().trackPurchase(token, payId, roleLevel);
                             //清除错误的PendingPurchase
                             clearPendingPurchase();
                             iabHelper.consumeAsync(purchase, consumeListener);
