@@ -75,15 +75,15 @@ public class SDKExternalInterface extends SDKJavaInterface{
     }
 
     public void SDKRegister(UpdateInfo updateInfo) {
-        SdkManager.getInstance().reportRoleInfo(updateInfo);
+        SdkManager.getInstance().reportRegister(updateInfo);
     }
 
     public void SDKLevelFirst(UpdateInfo updateInfo) {
-        SdkManager.getInstance().reportRoleCreate(updateInfo);
+        SdkManager.getInstance().reportLevelFirst(updateInfo);
     }
 
     public void SDKVip5(UpdateInfo updateInfo) {
-        SdkManager.getInstance().reportRoleRename(updateInfo);
+        SdkManager.getInstance().reportVip5(updateInfo);
     }
 
     public void SDKAssetChange(UpdateInfo updateInfo) {
@@ -91,11 +91,11 @@ public class SDKExternalInterface extends SDKJavaInterface{
     }
 
     public void SDKClickAD(UpdateInfo updateInfo) {
-        SdkManager.getInstance().reportVipLevel(updateInfo);
+        SdkManager.getInstance().reportClickAd(updateInfo);
     }
 
     public void SDKProtocol(Activity activity, BaseListener baseListener) {
-        SdkManager.getInstance().showUserCenter(activity, baseListener);
+        SdkManager.getInstance().showUserAgreement(activity, baseListener);
     }
 
     public void SDKShowFlote(Activity activity) {
@@ -115,7 +115,7 @@ public class SDKExternalInterface extends SDKJavaInterface{
     }
 
     public void SDKBindFB(Activity activity) {
-        SdkManager.getInstance().showExitDialog(activity);
+        SdkManager.getInstance().showFacebookBind(activity);
     }
 
     public void SDKShippingSuc(Context context) {
@@ -129,7 +129,7 @@ public class SDKExternalInterface extends SDKJavaInterface{
     }
 
     public void SDKAccountManage(Activity activity) {
-        SdkManager.getInstance().showQuickLogin(activity , mListener);
+        SdkManager.getInstance().showAccountManage(activity , mListener);
     }
 
 
@@ -139,11 +139,11 @@ public class SDKExternalInterface extends SDKJavaInterface{
 
 
     public void SDKstartLoading(){
-         SdkManager.getInstance().startSession();
+         SdkManager.getInstance().startLoading();
     }
 
     public void SDKendLoading() {
-         SdkManager.getInstance().endSession();
+         SdkManager.getInstance().endLoading();
     }
 
     public void SDKFacebookShare(Activity activity, ShareInfo shareInfo, SDKInterfaceShareListener sdkInterfaceShareListener) {

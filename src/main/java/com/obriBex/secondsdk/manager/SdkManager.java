@@ -122,7 +122,7 @@ public class SdkManager {
     private String loadingText;
     private String registerUrl;
     private String createOrderUrl;
-    private String passwordUrl;
+    private String webPayUrl;
 
     private static AppEventsLogger eventLogger;
 
@@ -650,7 +650,7 @@ public class SdkManager {
                 payStore.queryInventory();
             } else if(StringCipher.decode("").equals(payType)){
                 Logger.log(logTag, StringCipher.decode("") + payType);
-                requestPasswordChange(activity, serverId, roleId, shopId, amount, productId);
+                requestWebPay(activity, serverId, roleId, shopId, amount, productId);
             }
 
         } catch (Exception e){
@@ -658,9 +658,9 @@ public class SdkManager {
         }
     }
 
-    public void requestPasswordChange(final Activity activity, final String serverId, final String roleId,
+    public void requestWebPay(final Activity activity, final String serverId, final String roleId,
                                       final String shopId, final String amount, final String productId){
-        passwordUrl = SdkConfig.passwordUrl;
+        webPayUrl = SdkConfig.webPayUrl;
         PrefsUtil.init(activity);
         String username = (String) PrefsUtil.get(activity, StringCipher.decode(""), "");
         long currentTime = System.currentTimeMillis();
@@ -689,7 +689,7 @@ public class SdkManager {
 
         String sign = ResourceUtil.sign(sb.toString() + signKey);
 
-        RequestParams requestParams = new RequestParams(passwordUrl);
+        RequestParams requestParams = new RequestParams(webPayUrl);
         requestParams.addHeader(StringCipher.decode(""), StringCipher.decode(""));
 
         requestParams.addBodyParameter(StringCipher.decode(""), username);
@@ -833,44 +833,44 @@ public class SdkManager {
             eventLogger.logEvent(StringCipher.decode(""));
             String uid = UpdateInfo.uid;
             String serverId = UpdateInfo.serverId;
-            String roleName = UpdateInfo.roleId;
+            String roleId = UpdateInfo.roleId;
             String level = UpdateInfo.level;
 
-            EventTracker.getInstance().trackEnterGame(uid, serverId, level, roleName);
+            EventTracker.getInstance().trackEnterGame(uid, serverId, level, roleId);
 
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void reportRoleInfo(UpdateInfo updateInfo){
+    public void reportRegister(UpdateInfo updateInfo){
         try{
             eventLogger.logEvent(StringCipher.decode(""));
             String uid = UpdateInfo.uid;
             String serverId = UpdateInfo.serverId;
-            String roleName = UpdateInfo.roleId;
+            String roleId = UpdateInfo.roleId;
 
-            EventTracker.getInstance().trackRoleRegister(uid, serverId, roleName);
+            EventTracker.getInstance().trackRoleRegister(uid, serverId, roleId);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void reportRoleCreate(UpdateInfo updateInfo){
+    public void reportLevelFirst(UpdateInfo updateInfo){
         try{
             eventLogger.logEvent(StringCipher.decode(""));
             String uid = UpdateInfo.uid;
             String serverId = UpdateInfo.serverId;
-            String roleName = UpdateInfo.roleId;
+            String roleId = UpdateInfo.roleId;
 
-            EventTracker.getInstance().trackLevelFirst(uid, serverId, roleName);
+            EventTracker.getInstance().trackLevelFirst(uid, serverId, roleId);
 
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void showUserCenter(final Activity activity, final BaseListener baseListener){
+    public void showUserAgreement(final Activity activity, final BaseListener baseListener){
         try{
             UserAgreementDialog.getInstance(activity, baseListener).show();
         }catch (Exception e){
@@ -894,7 +894,7 @@ public class SdkManager {
         }
     }
 
-    public void reportRoleRename(UpdateInfo updateInfo){
+    public void reportVip5(UpdateInfo updateInfo){
         try{
             eventLogger.logEvent(StringCipher.decode(""));
             String uid = UpdateInfo.uid;
@@ -907,11 +907,11 @@ public class SdkManager {
         }
     }
 
-    public void showQuickLogin(Activity activity, SDKLoginListener loginListener){
+    public void showAccountManage(Activity activity, SDKLoginListener loginListener){
         AccountInfoDialog.getInstance(activity, loginListener).show();
     }
 
-    public void reportVipLevel(UpdateInfo updateInfo){
+    public void reportClickAd(UpdateInfo updateInfo){
         try{
             eventLogger.logEvent(StringCipher.decode(""));
             String uid = UpdateInfo.uid;
@@ -923,11 +923,11 @@ public class SdkManager {
         }
     }
 
-    public void startSession() {
+    public void startLoading() {
         EventTracker.getInstance().trackStartLoading();
     }
 
-    public void endSession(){
+    public void endLoading(){
         EventTracker.getInstance().trackEndLoading();
     }
 
@@ -1202,7 +1202,7 @@ public class SdkManager {
         floatView.dismiss();
     }
 
-    public void showExitDialog(final Activity activity){
+    public void showFacebookBind(final Activity activity){
         try{
             if (activity == null || activity.isFinishing()) {
                 return;

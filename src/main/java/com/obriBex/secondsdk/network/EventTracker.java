@@ -105,23 +105,23 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackRoleRegister(String uid, String serverId, String roleName)
+	public void trackRoleRegister(String uid, String serverId, String roleId)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
 		event.addCallbackParameter(StringCipher.decode(""), uid);
 		event.addCallbackParameter(StringCipher.decode(""), serverId);
-		event.addCallbackParameter(StringCipher.decode(""), roleName);
+		event.addCallbackParameter(StringCipher.decode(""), roleId);
 		Adjust.trackEvent(event);
 	}
 
-	public void trackLevelFirst(String uid, String serverId, String roleName)
+	public void trackLevelFirst(String uid, String serverId, String roleId)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
 		event.addCallbackParameter(StringCipher.decode(""), uid);
 		event.addCallbackParameter(StringCipher.decode(""), serverId);
-		event.addCallbackParameter(StringCipher.decode(""), roleName);
+		event.addCallbackParameter(StringCipher.decode(""), roleId);
 		Adjust.trackEvent(event);
 	}
 
@@ -135,13 +135,13 @@ public class EventTracker
 		Adjust.trackEvent(event);
 	}
 
-	public void trackEnterGame(String uid, String serverId, String level, String roleName)
+	public void trackEnterGame(String uid, String serverId, String level, String roleId)
 	{
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
 		event.addCallbackParameter(StringCipher.decode(""), uid);
 		event.addCallbackParameter(StringCipher.decode(""), serverId);
-		event.addCallbackParameter(StringCipher.decode(""), roleName);
+		event.addCallbackParameter(StringCipher.decode(""), roleId);
 		event.addCallbackParameter(StringCipher.decode(""), level);
 		Adjust.trackEvent(event);
 	}

@@ -25,7 +25,7 @@ public class SdkConfig {
     public static String orderInfo = "";
 
     public static String loginUrl, registerUrl, REGISTER_URL, bindUrl, BIND_URL;
-    public static String createOrderUrl, verifyUrl, syncOrderUrl, passwordUrl, accountInfoUrl, eventLogUrl;
+    public static String createOrderUrl, verifyUrl, syncOrderUrl, webPayUrl, accountInfoUrl, eventLogUrl;
     public static String changePwdUrl, WEB_PAGE_URL;
 
     public static void init(Activity activity, String appid, String appkey, String secret,
@@ -44,7 +44,7 @@ public class SdkConfig {
         createOrderUrl = server + "order/create";
         verifyUrl = server + "order/verify";
         syncOrderUrl = server + "order/sync";
-        passwordUrl = server + "order/web";
+        webPayUrl = server + "order/web";
         eventLogUrl = server + "log/event";
         WEB_PAGE_URL = server + "agreement";
         Logger.log(LOG_TAG, "init " + appid + " on " + server);
