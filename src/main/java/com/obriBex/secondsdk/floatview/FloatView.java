@@ -143,7 +143,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
     /**
      * 显示悬浮图标
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showView() {
         if (!isSdkSupported()) return;
         if (isShown())
@@ -191,10 +191,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
      * @return true if the SDK is supported.
      */
     public boolean isSdkSupported() {
-        return android.os.Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {

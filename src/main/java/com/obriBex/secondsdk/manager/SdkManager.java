@@ -269,8 +269,8 @@ public class SdkManager {
 
     public void onActivityResult(final Activity activity, int requestCode,
                                  int resultCode, Intent data, final BaseListener baseListener){
-        if(requestCode == 10001){
-            if(resultCode == activity.RESULT_OK){
+        if(requestCode == GooglePayManager.PAY_REQUEST_CODE){
+            if(resultCode == Activity.RESULT_OK){
                 try{
                     orderResult = data.getStringExtra(StringCipher.decode(""));
                     orderExtra = data.getStringExtra(StringCipher.decode(""));
@@ -307,7 +307,7 @@ public class SdkManager {
 
                 }
 
-            } else if (resultCode == activity.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 baseListener.onFail(-2, StringCipher.decode(""));
                 try{
                     Logger.log(logTag, StringCipher.decode(""));

@@ -42,10 +42,10 @@ public class NetworkUtils {
     private static final int WIFI_CODE_ALT = -101;
 
     private static final int UNAVAILABLE_CODE = -1;
-    private static final int MOBILE_CODE = 0;
-    private static final int MOBILE_ALT_CODE = 1;
-    private static final int CODE_TWO = 2;
-    private static final int CODE_THREE = 3;
+    private static final int UNKNOWN_CODE = 0;
+    private static final int MOBILE_2G_CODE = 1;
+    private static final int MOBILE_3G_CODE = 2;
+    private static final int MOBILE_4G_CODE = 3;
 
     private static DecimalFormat numberFormat = new DecimalFormat(StringCipher.decode(""));
 
@@ -317,16 +317,16 @@ public class NetworkUtils {
                 case WIFI_CODE:
                     networkType = StringCipher.decode("");
                     break;
-                case CODE_THREE:
+                case MOBILE_4G_CODE:
                     networkType = StringCipher.decode("");
                     break;
-                case CODE_TWO:
+                case MOBILE_3G_CODE:
                     networkType = StringCipher.decode("");
                     break;
-                case MOBILE_ALT_CODE:
+                case MOBILE_2G_CODE:
                     networkType = StringCipher.decode("");
                     break;
-                case MOBILE_CODE:
+                case UNKNOWN_CODE:
                     networkType = StringCipher.decode("");
                     break;
                 default:
@@ -373,43 +373,43 @@ public class NetworkUtils {
                 return NETWORK_NONE_CODE;
 
 
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
 
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
 
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
 
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
 
-            case 11:
-                return 1;
-
-
-
-            case 3:
-
-            case 5:
-
-            case 6:
-
-            case 8:
-
-            case 9:
-
-            case 10:
-
-            case 12:
-
-            case 14:
-            case 15:
-                return 2;
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return MOBILE_2G_CODE;
 
 
-            case 13:
-                return 3;
+
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return MOBILE_3G_CODE;
+
+
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return MOBILE_4G_CODE;
 
             default:
-                return 0;
+                return UNKNOWN_CODE;
         }
     }
 
