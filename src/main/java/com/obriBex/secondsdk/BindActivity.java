@@ -153,9 +153,9 @@ public class BindActivity extends Activity implements View.OnClickListener {
      * 绑定FaceBook账号
      */
     public void bindAccount() {
-        String appId = SdkConfig.APP_KEY;
+        String appKey = SdkConfig.APP_KEY;
         String signKey = SdkConfig.SIGN_KEY;
-        String appKey = SdkConfig.APP_ID;
+        String appId = SdkConfig.APP_ID;
         PrefsUtil.init ( this );
         savedAccount = ( String ) PrefsUtil.get ( this, StringCipher.decode(""), "" );
         PrefsUtil.init ( this );
@@ -168,9 +168,9 @@ public class BindActivity extends Activity implements View.OnClickListener {
         String saleId = ( String ) PrefsUtil.get ( this, StringCipher.decode(""), "" );
 
         bindParams = new LinkedHashMap<>();
-        bindParams.put ( StringCipher.decode(""), appKey );
-        bindParams.put(StringCipher.decode(""), savedAccount);
         bindParams.put ( StringCipher.decode(""), appId );
+        bindParams.put(StringCipher.decode(""), savedAccount);
+        bindParams.put ( StringCipher.decode(""), appKey );
         bindParams.put ( StringCipher.decode(""), deviceId );
         bindParams.put ( StringCipher.decode(""), channelId );
         bindParams.put ( StringCipher.decode(""), saleId );
@@ -190,9 +190,9 @@ public class BindActivity extends Activity implements View.OnClickListener {
         Logger.log ( logTag, StringCipher.decode("") );
         RequestParams params = new RequestParams ( bindUrl );
         params.addHeader ( StringCipher.decode(""), StringCipher.decode("") );
-        params.addBodyParameter ( StringCipher.decode(""), appKey );
-        params.addBodyParameter ( StringCipher.decode(""), savedAccount );
         params.addBodyParameter ( StringCipher.decode(""), appId );
+        params.addBodyParameter ( StringCipher.decode(""), savedAccount );
+        params.addBodyParameter ( StringCipher.decode(""), appKey );
         params.addBodyParameter ( StringCipher.decode(""), deviceId );
         params.addBodyParameter ( StringCipher.decode(""), channelId );
         params.addBodyParameter ( StringCipher.decode(""), saleId );

@@ -179,21 +179,21 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
         // 获取数据存储中的用户名信息
         PrefsUtil.init(this.activity);
-        String accountType=(String) PrefsUtil.get(this.activity, StringCipher.decrypt(""), "");
+        String userName=(String) PrefsUtil.get(this.activity, StringCipher.decrypt(""), "");
         PrefsUtil.init(this.activity);
-        String userName = (String) PrefsUtil.get(this.activity, StringCipher.decrypt(""), "");
+        String accountType = (String) PrefsUtil.get(this.activity, StringCipher.decrypt(""), "");
         PrefsUtil.init(this.activity);
         String bindState = (String) PrefsUtil.get(this.activity, StringCipher.decrypt(""), "");
 
-        if(userName.equals(StringCipher.decrypt(""))){
+        if(accountType.equals(StringCipher.decrypt(""))){
             this.titleView.setText(R.string.sdk_account_guest_text);
-        }else if(userName.equals(StringCipher.decrypt(""))){
+        }else if(accountType.equals(StringCipher.decrypt(""))){
             this.titleView.setText(R.string.sdk_account_90_text);
-        }else if(userName.equals(StringCipher.decrypt(""))){
+        }else if(accountType.equals(StringCipher.decrypt(""))){
             this.titleView.setText(R.string.sdk_account_FB_text);
         }
 
-        this.accountView.setText(accountType);
+        this.accountView.setText(userName);
 
         if(bindState.equals(StringCipher.decrypt("")) || TextUtils.isEmpty(bindState)) {
 
@@ -226,7 +226,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
             boolean emailResult = ValidateUtil.isEmail(email);
             // 验证密码
             boolean passwordResult = ValidateUtil.isPassword(password);
-            boolean password2Result = password.equals(password2) ? true : false;
+            boolean password2Result = password.equals(password2);
             if (emailResult && passwordResult && password2Result) {
                 submitBind(email, password);
             }else if (!emailResult ) {

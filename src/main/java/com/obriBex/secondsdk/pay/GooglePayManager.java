@@ -84,10 +84,10 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
             }
 
             //消耗掉inventory中所有购买未消耗的商品
-            List<Purchase> purchaseslist = inventory.getAllPurchases();
-            if (purchaseslist != null && purchaseslist.size() > 0) {
+            List<Purchase> purchases = inventory.getAllPurchases();
+            if (purchases != null && purchases.size() > 0) {
                 try {
-                    for (Purchase purchase : purchaseslist) {
+                    for (Purchase purchase : purchases) {
 
                         Logger.log(LOG_TAG, StringCipher.decode("") +  purchase);
 
@@ -315,12 +315,12 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
     private void createOrder(String serverId, String roleId, String payId, String orderMoney,
                              String productId, String extraInfo) {
         //获取上传使用的网络类型
-        String networktypestr  = NetworkUtils.getNetworkTypeName();
+        String networkTypeName = NetworkUtils.getNetworkTypeName();
         //获取AccessToken
         PrefsUtil.init(activity);
         final String token = (String) PrefsUtil.get(activity, StringCipher.decode(""), "");
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        final int networktypenum = Logger.getNetworkType(activity);
+        final int networkType = Logger.getNetworkType(activity);
 
         Logger.log(LOG_TAG, StringCipher.decode("") + timestamp);
         signParams = new LinkedHashMap<String,String>();
@@ -338,8 +338,8 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
         }
         StringBuffer sb = new StringBuffer();
         for (int index=0;index <paramKeys.size();index++){
-            String drs = paramKeys.get(index);
-            sb.append(drs+StringCipher.decode("")+signParams.get(drs)+StringCipher.decode(""));
+            String key = paramKeys.get(index);
+            sb.append(key+StringCipher.decode("")+signParams.get(key)+StringCipher.decode(""));
         }
         String url= SdkConfig.createOrderUrl;
         Logger.log(LOG_TAG,StringCipher.decode("") + sb.toString());
@@ -358,17 +358,17 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
         params.addBodyParameter(StringCipher.decode(""), timestamp+"");
         params.addBodyParameter(StringCipher.decode(""), sign);
         params.addBodyParameter(StringCipher.decode(""),extraInfo);
-        params.addBodyParameter(StringCipher.decode(""),networktypenum+"");
-        params.addBodyParameter(StringCipher.decode(""),networktypestr);
+        params.addBodyParameter(StringCipher.decode(""),networkType+"");
+        params.addBodyParameter(StringCipher.decode(""),networkTypeName);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Logger.log(LOG_TAG,StringCipher.decode("") + jsonObject);
-                    int oprt = (int) jsonObject.get(StringCipher.decode(""));
+                    int errorCode = (int) jsonObject.get(StringCipher.decode(""));
                     String errmsg = (String) jsonObject.get(StringCipher.decode(""));
-                    if (oprt == 0) {
+                    if (errorCode == 0) {
                         JSONObject message = (JSONObject) jsonObject.get(StringCipher.decode(""));
                         String orderId = message.getString(StringCipher.decode(""));
                         SdkConfig.orderInfo = message.getString(StringCipher.decode(""));
@@ -429,14 +429,14 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
                                final String serverId, final String roleId,
                                final Purchase purchase, final BaseListener mbaseListener) {
         //获取上传使用的网络类型
-        String networktypestr  = NetworkUtils.getNetworkTypeName();
-        final int networktypenum = Logger.getNetworkType(activity);
+        String networkTypeName = NetworkUtils.getNetworkTypeName();
+        final int networkType = Logger.getNetworkType(activity);
         orderUrl = SdkConfig.verifyUrl;
         PrefsUtil.init(activity);
         final String token = (String) PrefsUtil.get(activity, StringCipher.decode(""), "");
-        BigDecimal bdecimal = new BigDecimal(amount);
-        final String amount_notsci = bdecimal.toPlainString();            //非科学的表示方法
-        Logger.log(LOG_TAG, StringCipher.decode("") + amount_notsci);
+        BigDecimal decimal = new BigDecimal(amount);
+        final String plainAmount = decimal.toPlainString();            //非科学的表示方法
+        Logger.log(LOG_TAG, StringCipher.decode("") + plainAmount);
         signParams = new LinkedHashMap<String, String>();
         signParams.put(StringCipher.decode(""), token);
         signParams.put(StringCipher.decode(""), appId + "");
@@ -445,15 +445,15 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
         signParams.put(StringCipher.decode(""), roleId);
         signParams.put(StringCipher.decode(""), productId);
         signParams.put(StringCipher.decode(""), payId);
-        signParams.put(StringCipher.decode(""), amount_notsci);
+        signParams.put(StringCipher.decode(""), plainAmount);
         paramKeys = new ArrayList<String>();
         for (String name : signParams.keySet()) {
             paramKeys.add(name);
         }
         StringBuffer sb = new StringBuffer();
         for (int index = 0; index < paramKeys.size(); index++) {
-            String drs = paramKeys.get(index);
-            sb.append(drs + StringCipher.decode("") + signParams.get(drs) + StringCipher.decode(""));
+            String key = paramKeys.get(index);
+            sb.append(key + StringCipher.decode("") + signParams.get(key) + StringCipher.decode(""));
         }
         final String sign = ResourceUtil.digest(sb.toString() + signSecret);
         Logger.log(LOG_TAG, StringCipher.decode("") + sb.toString());
@@ -468,13 +468,13 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
         params.addBodyParameter(StringCipher.decode(""), roleId);
         params.addBodyParameter(StringCipher.decode(""), productId);
         params.addBodyParameter(StringCipher.decode(""), payId);
-        params.addBodyParameter(StringCipher.decode(""), amount_notsci);
+        params.addBodyParameter(StringCipher.decode(""), plainAmount);
         params.addBodyParameter(StringCipher.decode(""), sign);
         params.addBodyParameter(StringCipher.decode(""), activity.getPackageName());
         params.addBodyParameter(StringCipher.decode(""), extraInfo);
         params.addBodyParameter(StringCipher.decode(""), extVar);
-        params.addBodyParameter(StringCipher.decode(""), networktypenum + "");
-        params.addBodyParameter(StringCipher.decode(""), networktypestr);
+        params.addBodyParameter(StringCipher.decode(""), networkType + "");
+        params.addBodyParameter(StringCipher.decode(""), networkTypeName);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -482,11 +482,11 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
                 Logger.log(LOG_TAG,StringCipher.decode("") + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int oprt = (int) jsonObject.get(StringCipher.decode(""));
-                    if (oprt == 0) {
+                    int errorCode = (int) jsonObject.get(StringCipher.decode(""));
+                    if (errorCode == 0) {
                         try {
                             String errmsg = jsonObject.optString(StringCipher.decode(""));
-                            Logger.log(LOG_TAG, StringCipher.decode("") + oprt + StringCipher.decode("") + errmsg);
+                            Logger.log(LOG_TAG, StringCipher.decode("") + errorCode + StringCipher.decode("") + errmsg);
                             Logger.log(LOG_TAG, StringCipher.decode(""));
                             String roleLevel = UserInfo.getUserinfoInstance().getRoleLevel();
                             EventTracker.getInstance().trackRoleLevel(token, roleLevel);
@@ -505,7 +505,7 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Logger.log(LOG_TAG, StringCipher.decode("") + oprt);
+                        Logger.log(LOG_TAG, StringCipher.decode("") + errorCode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -522,8 +522,8 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
                 ToastUtil.show(activity, R.string.sdk_network_fail2);
                 //上传失败日志到服务器
                 SdkManager.getInstance().uploadEventLog(orderUrl, token,appId+"", channelId, serverId,
-                        roleId, productId, payId, amount_notsci, sign, activity.getPackageName(),
-                        extraInfo, extVar, networktypenum+"",ex.toString());
+                        roleId, productId, payId, plainAmount, sign, activity.getPackageName(),
+                        extraInfo, extVar, networkType+"",ex.toString());
 
             }
 
