@@ -90,8 +90,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
         //设置插件按需启用
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //设置加载方式
-        int cacheModeCache = WebSettings.LOAD_DEFAULT;
-        webSettings.setCacheMode(cacheModeCache);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webContainer.addView(webView);
         webView.setWebViewClient(new WebViewClient() {

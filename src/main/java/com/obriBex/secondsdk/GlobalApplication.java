@@ -107,14 +107,6 @@ public class GlobalApplication extends Application {
         config.setOnAttributionChangedListener ( new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged ( AdjustAttribution attribution ) {
-                String trackerToken = attribution.trackerToken;
-                String trackerName = attribution.trackerName;
-                String network = attribution.network;
-                String campaign = attribution.campaign;
-                String adgroup = attribution.adgroup;
-                String creative = attribution.creative;
-                String clickLabel = attribution.clickLabel;
-                String adid = attribution.adid;
                 Logger.log ( TAG, StringCipher.decode("") + attribution.toString ( ) );
             }
         } );

@@ -230,14 +230,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                 v.getLocationOnScreen(screenLocation);
                 if (screenWidth < screenHeight) {
                     if (screenLocation[0] < screenWidth / 2 - getMeasuredWidth() / 2) {
-                        new ObjectAnimator();
                         ObjectAnimator translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), -v.getMeasuredWidth() * 2 / 3, 0);
                         animatorSet = new AnimatorSet();
                         animatorSet.playTogether(translation);
                         animatorSet.setDuration(0);
                         animatorSet.start();
                     } else {
-                        new ObjectAnimator();
                         ObjectAnimator translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), v.getMeasuredWidth() * 2 / 3, 0);
                         animatorSet = new AnimatorSet();
                         animatorSet.playTogether(translation);
@@ -247,14 +245,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                 } else {
                     if (screenLocation[0] > screenWidth / 4 && (screenLocation[1] < screenHeight / 2 || screenLocation[0] > screenWidth / 2)) {
                         if (screenLocation[0] < screenWidth * 3 / 4 && (screenLocation[1] < screenHeight / 2 || screenLocation[0] <= screenWidth / 2)) {
-                            new ObjectAnimator();
                             ObjectAnimator translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), -v.getMeasuredWidth() * 2 / 3, 0);
                             animatorSet = new AnimatorSet();
                             animatorSet.playTogether(translation);
                             animatorSet.setDuration(0);
                             animatorSet.start();
                         } else {
-                            new ObjectAnimator();
                             ObjectAnimator translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), v.getMeasuredWidth() * 2 / 3, 0);
                             animatorSet = new AnimatorSet();
                             animatorSet.playTogether(translation);
@@ -262,7 +258,6 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                             animatorSet.start();
                         }
                     } else {
-                        new ObjectAnimator();
                         ObjectAnimator translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), -v.getMeasuredWidth() * 2 / 3, 0);
                         animatorSet = new AnimatorSet();
                         animatorSet.playTogether(translation);
@@ -434,21 +429,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                         }
                         switch (edge) {
                             case EDGE_LEFT:
-                                new ObjectAnimator();
                                 translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -iconView.getMeasuredWidth() * 2 / 3);
-                                new ObjectAnimator();
                                 rotation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -360f);
                                 break;
                             case EDGE_RIGHT:
-                                new ObjectAnimator();
                                 translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, iconView.getMeasuredWidth() * 2 / 3);
-                                new ObjectAnimator();
                                 rotation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, 360f);
                                 break;
                             case EDGE_TOP:
-                                new ObjectAnimator();
                                 translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -iconView.getMeasuredWidth() * 2 / 3);
-                                new ObjectAnimator();
                                 rotation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -360f);
                                 break;
                         }
@@ -575,21 +564,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
                                     }
                                     switch (edge) {
                                         case EDGE_LEFT:
-                                            new ObjectAnimator();
                                             translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -iconView.getMeasuredWidth() * 2 / 3);
-                                            new ObjectAnimator();
                                             rotation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -360f);
                                             break;
                                         case EDGE_RIGHT:
-                                            new ObjectAnimator();
                                             translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, iconView.getMeasuredWidth() * 2 / 3);
-                                            new ObjectAnimator();
                                             rotation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, 360f);
                                             break;
                                         case EDGE_TOP:
-                                            new ObjectAnimator();
                                             translation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -iconView.getMeasuredWidth() * 2 / 3);
-                                            new ObjectAnimator();
                                             rotation = ObjectAnimator.ofFloat(iconView, StringCipher.decode(""), 0, -360f);
                                             break;
                                     }

@@ -114,7 +114,6 @@ public class SdkManager {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             super.handleMessage(msg);
         }
     };
@@ -303,7 +302,6 @@ public class SdkManager {
                     Logger.log(logTag, StringCipher.decode(""));
 
                     orderId = UserInfo.getUserinfoInstance().getOrderId();
-                    String failpay = StringCipher.decode("") + e.toString() + StringCipher.decode("") + orderResult + StringCipher.decode("") + orderExtra;
 
                 }
 
