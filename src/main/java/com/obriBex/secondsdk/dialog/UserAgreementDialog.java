@@ -63,8 +63,8 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
 
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     confirmButton.setBackgroundResource(R.drawable.sdk_button_selector);
                     confirmButton.setClickable(true);
 

@@ -179,9 +179,9 @@ public class SdkManager {
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
-                        Logger.log(logTag, StringCipher.decode("") + i);
-                        adListener.onRewardedVideoAdFailedToLoad(i);
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                        Logger.log(logTag, StringCipher.decode("") + errorCode);
+                        adListener.onRewardedVideoAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Logger.log(logTag, throwable.getMessage());
             }
 
@@ -471,7 +471,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Logger.log(logTag, throwable.getMessage());
             }
 
@@ -583,7 +583,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Logger.log(logTag, throwable.getMessage());
 
                 ToastUtil.show(activity, R.string.sdk_network_fail2);
@@ -723,7 +723,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Logger.log(logTag, StringCipher.decode("") + throwable.toString());
             }
 
@@ -810,7 +810,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Logger.log(logTag, StringCipher.decode("") + throwable.toString());
             }
 
@@ -1067,7 +1067,7 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                 }
 
                 @Override
@@ -1118,7 +1118,7 @@ public class SdkManager {
 
                     editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, final boolean b) {
+                        public void onFocusChange(View view, final boolean hasFocus) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1127,7 +1127,7 @@ public class SdkManager {
                                     } else {
                                         clearButton.setVisibility(View.INVISIBLE);
                                     }
-                                    if(!b){
+                                    if(!hasFocus){
                                         clearButton.setVisibility(View.INVISIBLE);
                                     }
                                 }

@@ -17,6 +17,7 @@ import com.obriBex.secondsdk.network.SdkConstants;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,10 +79,9 @@ public class CacheWebViewClient extends WebViewClient {
                 {
                     if ((local = ResourceUtils.openResource(this.context.getResources(), fileStr)) != null)
                             {
-                        WebResourceResponse resLocalRet = new WebResourceResponse(
+                        return new WebResourceResponse(
                                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext),
                                 StringCipher.decode(""), local);
-                        return resLocalRet;
 
                     }
                     else if ((cached = ResourceUtils.openCachedFile(fileStr)) != null)
@@ -127,15 +127,14 @@ public class CacheWebViewClient extends WebViewClient {
                 InputStream local, cached;
                 if ((local = ResourceUtils.openResource(this.context.getResources(), fileStr)) != null)
                 {
-                    WebResourceResponse resLocalRet = new WebResourceResponse(ResourceUtils.getMimeType(ext),
-                            StringCipher.decode(""), 200, StringCipher.decode(""), responseHeaders,
+                    return new WebResourceResponse(ResourceUtils.getMimeType(ext),
+                            StringCipher.decode(""), HttpURLConnection.HTTP_OK, StringCipher.decode(""), responseHeaders,
                             local);
-                    return resLocalRet;
 
                 } else if ((cached = ResourceUtils.openCachedFile(fileStr)) != null)
                 {
                     WebResourceResponse resLocalRet = new WebResourceResponse(ResourceUtils.getMimeType(ext),
-                            StringCipher.decode(""), 200, StringCipher.decode(""), responseHeaders,
+                            StringCipher.decode(""), HttpURLConnection.HTTP_OK, StringCipher.decode(""), responseHeaders,
                             cached);
                     File file = new File(Logger.getDirPath(context,StringCipher.decode("")) + StringCipher.decode("") + fileStr);
                     file.setLastModified(System.currentTimeMillis());

@@ -495,8 +495,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 try {
                     JSONObject jsonObject = new
                             JSONObject(result);
-                    Object statusObject = jsonObject.get(StringCipher.decode(""));
-                    int status = (Integer) statusObject;
+                    int status = (Integer) jsonObject.get(StringCipher.decode(""));
 
                     Logger.log(logTag, StringCipher.decode("") + status);
                     if (status== 0) {
