@@ -16,7 +16,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
     private String title, submitText, cancelText;
     private String content;
 
-    private TextView titleView, subtitleView, submitView, candelView;
+    private TextView contentView, titleView, submitView, candelView;
     private OnSubmitListener submitListener;
 
     public CommonDialog(Context context) {
@@ -77,12 +77,12 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
      */
     private void initViews(){
 
-        titleView = (TextView) findViewById(R.id.content);
-        subtitleView = (TextView) findViewById(R.id.title);
+        contentView = (TextView) findViewById(R.id.content);
+        titleView = (TextView) findViewById(R.id.title);
         submitView = (TextView) findViewById(R.id.submit);
         submitView.setOnClickListener(this);
 
-        titleView.setText(content);
+        contentView.setText(content);
         if(!TextUtils.isEmpty(submitText)){
             submitView.setText(submitText);
         }
@@ -90,7 +90,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
         if(!TextUtils.isEmpty(cancelText)){
         }
         if(!TextUtils.isEmpty(title)){
-            subtitleView.setText(title);
+            titleView.setText(title);
         }
 
 

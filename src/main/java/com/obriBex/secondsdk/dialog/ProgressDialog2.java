@@ -34,7 +34,6 @@ public class ProgressDialog2 extends Dialog implements DialogInterface.OnCancelL
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Context context = contextRef.get();
         if (instance == dialog) {
             instance = null;
         }
