@@ -19,9 +19,9 @@ public class EventTracker
 		return instance;
 	}
 
-	public void trackPurchase(String type, String openId, String noticeStr, String price, String cpItemid, String itemId, String outTradeNo)
+	public void trackPurchase(String type, String openId, String noticeStr, String level, String amount, String itemId, String outTradeNo)
 	{
-		float revenue = Float.valueOf(cpItemid);
+		float revenue = Float.valueOf(amount);
 		String token = Logger.getConfigValue(GlobalApplication.getContext(), StringCipher.decode(""));
 		AdjustEvent event = new AdjustEvent(token);
 		event.setRevenue(revenue, StringCipher.decode(""));
@@ -30,7 +30,7 @@ public class EventTracker
 		event.addCallbackParameter(StringCipher.decode(""), openId);
 		event.addCallbackParameter(StringCipher.decode(""), itemId);
 		event.addCallbackParameter(StringCipher.decode(""), noticeStr);
-		event.addCallbackParameter(StringCipher.decode(""), price);
+		event.addCallbackParameter(StringCipher.decode(""), level);
 		event.addCallbackParameter(StringCipher.decode(""), StringCipher.decode(""));
 		Adjust.trackEvent(event);
 	}
