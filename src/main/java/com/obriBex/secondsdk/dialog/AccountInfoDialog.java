@@ -143,8 +143,8 @@ public class AccountInfoDialog extends Dialog implements View.OnClickListener {
         View modifyButton = this.contentView.findViewWithTag(StringCipher.decrypt(""));
         modifyButton.setOnClickListener(this);
 
-        View removeButton = this.contentView.findViewWithTag(StringCipher.decrypt(""));
-        removeButton.setOnClickListener(this);
+        View switchAccountButton = this.contentView.findViewWithTag(StringCipher.decrypt(""));
+        switchAccountButton.setOnClickListener(this);
 
         this.accountTypeView = (TextView) this.contentView.findViewWithTag(StringCipher.decrypt(""));
         this.accountValueView = (TextView) this.contentView.findViewWithTag(StringCipher.decrypt(""));
@@ -320,7 +320,7 @@ public class AccountInfoDialog extends Dialog implements View.OnClickListener {
          ************************** */
         else if (view.getTag().equals(StringCipher.decrypt(""))) {
 
-            this.showUnbindConfirm();
+            this.showSwitchAccountConfirm();
         }
         /* ************************
          * 关闭窗口
@@ -334,7 +334,7 @@ public class AccountInfoDialog extends Dialog implements View.OnClickListener {
     /**
      * 弹框二次确认切换账号操作
      */
-    private void showUnbindConfirm() {
+    private void showSwitchAccountConfirm() {
 
         String confirmText = this.appContext.getString(R.string.sdk_confirm);
         String cancelText = this.appContext.getString(R.string.sdk_cancel);

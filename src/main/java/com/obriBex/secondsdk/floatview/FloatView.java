@@ -106,7 +106,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, Menu
 
     private void getStartPosition() {
         try {
-            String pointF = context.getSharedPreferences(StringCipher.decode(""), 0).getString(StringCipher.decode(""), "");
+            String pointF = context.getSharedPreferences(StringCipher.decode(""), Context.MODE_PRIVATE).getString(StringCipher.decode(""), "");
             startX = 0;
             startY = screenHeight / 2;
             if (!pointF.equals("")) {

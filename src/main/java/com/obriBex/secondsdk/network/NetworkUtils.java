@@ -240,7 +240,7 @@ public class NetworkUtils {
     }
 
     public static String getMobileOperator() {
-        String imeiOrIsm = StringCipher.decode("");
+        String operator = StringCipher.decode("");
 
         try {
             TelephonyManager tm = (TelephonyManager) GlobalApplication.getContext()
@@ -257,11 +257,11 @@ public class NetworkUtils {
             if (null != imsi) {
                 if (imsi.startsWith(StringCipher.decode("")) || imsi.startsWith(StringCipher.decode(""))
                         || imsi.startsWith(StringCipher.decode(""))) {
-                    imeiOrIsm = StringCipher.decode("");
+                    operator = StringCipher.decode("");
                 } else if (imsi.startsWith(StringCipher.decode(""))) {
-                    imeiOrIsm = StringCipher.decode("");
+                    operator = StringCipher.decode("");
                 } else if (imsi.startsWith(StringCipher.decode(""))) {
-                    imeiOrIsm = StringCipher.decode("");
+                    operator = StringCipher.decode("");
                 }
             } else {
                 if (TelephonyManager.SIM_STATE_READY == tm.getSimState()) {
@@ -272,11 +272,11 @@ public class NetworkUtils {
                         if (simOperatorId.equals(StringCipher.decode(""))
                                 || simOperatorId.equals(StringCipher.decode(""))
                                 || simOperatorId.equals(StringCipher.decode(""))) {
-                            imeiOrIsm = StringCipher.decode("");
+                            operator = StringCipher.decode("");
                         } else if (simOperatorId.equals(StringCipher.decode(""))) {
-                            imeiOrIsm = StringCipher.decode("");
+                            operator = StringCipher.decode("");
                         } else if (simOperatorId.equals(StringCipher.decode(""))) {
-                            imeiOrIsm = StringCipher.decode("");
+                            operator = StringCipher.decode("");
                         }
                     }
                 }
@@ -284,7 +284,7 @@ public class NetworkUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return imeiOrIsm;
+        return operator;
 
     }
 

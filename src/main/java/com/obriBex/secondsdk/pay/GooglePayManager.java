@@ -91,8 +91,6 @@ public class GooglePayManager implements IabBroadcastReceiver.BroadcastReceivedL
 
                         Logger.log(LOG_TAG, StringCipher.decode("") +  purchase);
 
-                        String itemType = purchase.getItemType();
-                        String purChaseOrderId = purchase.getOrderId() + "";
                         String purchaseInfo = purchase.getPurchaseData();
                         String signedData = purchase.getSignature();
 
