@@ -11,7 +11,6 @@ public class Purchase {
     private final String itemType;
     private final String originalJson;
     private final String signature;
-    private final String orderId;
     private final String sku;
     private final String token;
 
@@ -20,17 +19,8 @@ public class Purchase {
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
         JSONObject json = new JSONObject(jsonPurchaseInfo);
-        this.orderId = json.optString("orderId");
         this.sku = json.optString("productId");
         this.token = json.optString("token", json.optString("purchaseToken"));
-    }
-
-    public String getItemType() {
-        return itemType;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getSku() {
